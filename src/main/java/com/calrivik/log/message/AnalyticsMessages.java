@@ -41,6 +41,7 @@ public class AnalyticsMessages {
     private final Context mContext;
     private final DbAdapter mDbAdapter;
     private boolean deleteEvents;
+    private volatile boolean stopped;
     /**
      * Keyed by the application Context so all callers share one worker and queue; every access
      * holds the map's own lock.
@@ -89,6 +90,18 @@ public class AnalyticsMessages {
         Message m = Message.obtain();
         m.what = DELETE_ALL;
         mWorker.runMessage(m);
+    }
+
+    /**
+     * While stopped, events are stored but not sent; resuming flushes the rows that wait.
+     */
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+        if (!stopped) {
+            Message m = Message.obtain();
+            m.what = FLUSH_QUEUE;
+            mWorker.runMessage(m);
+        }
     }
 
     private AnalyticsMessages(Context context) {
@@ -161,6 +174,9 @@ public class AnalyticsMessages {
         // the loop ends at zero or below.
         int count = 100;
         while (count > 0) {
+            if (stopped) {
+                return;
+            }
             // Reset for each row; only an exception thrown out of sendHttpRequest clears it, which
             // keeps the row and ends the loop.
             deleteEvents = true;
@@ -276,6 +292,7 @@ public class AnalyticsMessages {
             Log.i(TAG, String.format(Locale.CHINA, "---------------------------------time: %d", System.currentTimeMillis() - beginTime));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             closeStream(bout, out, in, connection);
         }

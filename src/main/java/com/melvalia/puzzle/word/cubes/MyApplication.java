@@ -2,6 +2,7 @@ package com.melvalia.puzzle.word.cubes;
 
 import android.app.Application;
 
+import com.calrivik.log.logapi.GASDK;
 import com.calrivik.log.logapi.IGASDK;
 
 public class MyApplication extends Application {
@@ -10,5 +11,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The same project and client ids as MainActivity gives the login and AdBox SDKs.
+        galogsdk = new GASDK(this, "YOUR_APP_ID", "YOUR_CLIENT_ID");
     }
 }
