@@ -104,11 +104,11 @@ class AppMonetViewLayout extends FrameLayout {
             @Override
             public void run() {
                 final SdkManager sdkManager = SdkManager.get();
-                final List<BidResponse> bidResponseList = sdkManager.bidManager.getBids(adId, 0.0);
+                final List<BidResponse> bidResponseList = sdkManager.bidManager.getBidsForAdUnit(adId, 0.0);
                 final MediationManager mediationManager = new MediationManager(sdkManager, sdkManager.bidManager);
                 try {
                     final AdSize adSize = new AdSize(Integer.valueOf(bidResponse.width), Integer.valueOf(bidResponse.height));
-                    BidResponse masterBR = mediationManager.selectBid(bidResponseList, adId, adSize, AdType.BANNER, 0.0, true);
+                    BidResponse masterBR = mediationManager.getBid(bidResponseList, adId, adSize, AdType.BANNER, 0.0, true);
 
                     AdView adView = sdkManager.adViewManager.getAdView(masterBR);
                     // Load the view if it has not been loaded yet

@@ -133,7 +133,7 @@ class CustomEventBannerAdapter implements AppMonetViewListener,
     void destroy() {
         try {
             if (adViewLayout != null) {
-                adViewLayout.invalidateAd(true);
+                adViewLayout.finishAdView(true);
             }
         } catch(Exception e) {
             logger.warn("Exception trying to invalidate custom even banner", e.toString());

@@ -1,0 +1,7 @@
+package com.solberen.bidder;
+
+enum AdType {
+    BANNER,
+    NATIVE,
+    INTERSTITIAL
+}
