@@ -106,6 +106,30 @@ public class AppTest {
     }
 
     @Test
+    public void bannerLoadsIntoTheBottomContainerScaledShownAndHidden() throws Exception {
+        act.initAdBox(server.url(), "true");
+        await(() -> msgs.contains("AdManager.onInitializationSuccess()"));
+        act.LoadBanner();
+        await(() -> msgs.contains("AdManager.onBannerLoaded()"));
+        act.ShowBanner(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        act.ShowBanner(20); // the banner has its size once the shown container laid it out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, act.frameLayout.getVisibility());
+        assertSame(act.BannerView, act.frameLayout.getChildAt(0));
+        assertEquals(20f / act.BannerView.getHeight(), act.BannerView.getScaleY(), 0.001f);
+        View ad = act.BannerView;
+        while (ad instanceof ViewGroup) {
+            ad = ((ViewGroup) ad).getChildAt(0);
+        }
+        ad.performClick();
+        await(() -> msgs.contains("AdManager.onBannerClicked()"));
+        act.HideBanner();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, act.frameLayout.getVisibility());
+    }
+
+    @Test
     public void interstitialAndRewardedVideoPlayThrough() throws Exception {
         act.initAdBox(server.url(), "true");
         await(() -> msgs.contains("AdManager.onInitializationSuccess()"));
