@@ -19,40 +19,47 @@ public class ActInjector {
     boolean started;
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        events.add("onCreate");
+        record("onCreate");
         AloneConfig c = AloneSdk.getConfigs();
         started = c.appId != null && c.clientId != null && c.server != null;
     }
 
     public void onResume(Activity activity) {
-        events.add("onResume");
+        record("onResume");
     }
 
     public void onResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        events.add("onResult");
+        record("onResult");
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        events.add("onNewIntent");
+        record("onNewIntent");
     }
 
     public void onRestart(Activity activity) {
-        events.add("onRestart");
+        record("onRestart");
     }
 
     public void onPause(Activity activity) {
-        events.add("onPause");
+        record("onPause");
     }
 
     public void onStop(Activity activity) {
-        events.add("onStop");
+        record("onStop");
     }
 
     public void onDestroy(Activity activity) {
-        events.add("onDestroy");
+        record("onDestroy");
     }
 
     public void onBackPressed(Activity activity) {
-        events.add("onBackPressed");
+        record("onBackPressed");
+    }
+
+    private void record(String event) {
+        events.add(event);
+        if (AloneSdk.getConfigs().logEnable) {
+            System.out.println("AloneSdk lifecycle " + event);
+        }
     }
 }
