@@ -831,6 +831,7 @@ public class Appmonet {
                         .withChannel(TuYooChannel.APPMONET)
                         .withNetworkName(TuYooChannel.APPMONET.getChannel())
                         .build();
+                AppmonetAdMap.getInstance().setBannerRender(false);
                 ((InternalBannerListener) biddingRequest.getAdListener()).onInternalBannerLoadSuccess(internalAd, appMonetView);
             }
 
@@ -851,8 +852,8 @@ public class Appmonet {
                 } else {
                     //render failed
                     SDKLog.i("Third SDK AppMonet bidding banner render failed errorMsg: " + appMonetErrorCode.toString() + ", slotId: " + biddingRequest.getSlotId());
-                    // Clears the flag only on render failure, so the next failure on any slot
-                    // counts as a bid failure again. The render success path leaves the flag set.
+                    // The render is over (failed here, or loaded in onBannerLoaded), so the next
+                    // failure on any slot counts as a bid failure again.
                     AppmonetAdMap.getInstance().setBannerRender(false);
                     InternalAd internalAd = new InternalAd
                             .Builder()
