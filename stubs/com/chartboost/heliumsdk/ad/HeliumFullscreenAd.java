@@ -48,12 +48,12 @@ abstract class HeliumFullscreenAd {
     }
 
     /**
-     * Plays the cached ad: shown, the reward for a rewarded ad, closed. Without one, didShow
-     * reports an error.
+     * Plays the cached ad: shown, the reward for a rewarded ad, closed. Without one, or when the
+     * SDK no longer runs, didShow reports an error.
      */
     public void show() {
-        if (!cached) {
-            HeliumSdk.post(() -> didShow(new Error("No ad cached for " + placementName)));
+        if (!cached || !HeliumSdk.isStarted()) {
+            HeliumSdk.post(() -> didShow(new Error("No ad to show for " + placementName)));
             return;
         }
         cached = false;

@@ -229,6 +229,21 @@ public class AdBoxTest {
         expect("InterstitialDisplayError 1900005", "RewardedVideoDisplayError 1900010", "InterstitialLoadFailure 1900003",
                 "RewardedVideoLoadFailure 1900008", "onFailed 1900012", "BannerLoadFailure 100037", "SplashError 100037",
                 "NativeFeedLoadFailure 100037");
+        // A show that fails (the SDK has ended) frees both slots for their next bids.
+        bid(helium, "interstitial", "f");
+        bid(helium, "rewardedVideo", "g");
+        idle();
+        helium.interstitialLoad(activity, cfg, "f", (InternalInterstitialListener) rec);
+        helium.rewardedVideoLoad(activity, cfg, "g", (InternalRewardedVideosListener) rec);
+        helium.onActivityDestory(activity);
+        helium.interstitialShow();
+        helium.rewardedVideoShow();
+        expect("onSuccess 1.0 f", "onSuccess 1.0 g", "InterstitialLoadSuccess", "RewardedVideoLoadSuccess",
+                "InterstitialDisplayError 1900004", "RewardedVideoDisplayError 1900009");
+        helium = helium();
+        bid(helium, "interstitial", "f");
+        bid(helium, "rewardedVideo", "g");
+        expect("onSuccess 1.0 f", "onSuccess 1.0 g");
         // The SDK ends between the winning bid and the cache: a load failure; then no bid at all.
         bid(helium, "interstitial", "c");
         shadowOf(Looper.getMainLooper()).runOneTask();

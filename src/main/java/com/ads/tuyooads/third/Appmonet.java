@@ -795,14 +795,15 @@ public class Appmonet {
     }
 
     /**
-     * Any earlier bidding view for the slot is destroyed before a new one is built. Its map entry
-     * stays until it is overwritten below.
+     * Any earlier bidding view for the slot is destroyed before a new one is built, and its bid is
+     * dropped. Its map entry stays until it is overwritten below.
      */
     private void bannerBiddingRequest(final BiddingRequest biddingRequest) {
         if (AppmonetAdMap.getInstance().getBannerBiddingAd(biddingRequest.getSlotId()) != null) {
             SDKLog.i("Third SDK AppMonet bidding banner call Destory()");
             AppmonetAdMap.getInstance().getBannerBiddingAd(biddingRequest.getSlotId()).destroy();
         }
+        AppmonetAdMap.getInstance().setBannerBid(biddingRequest.getSlotId(), null);
 
         SDKLog.i("Third SDK AppMonet bidding banner: " + biddingRequest.getSlotId());
         // Unlike normal_bannerLoad, the bidding view is created and configured on the calling

@@ -222,14 +222,15 @@ public class Helium {
 
                 // A cache failure after a winning bid was reported means the bid already
                 // succeeded, so it surfaces as a load failure on the ad listener. Without a stored
-                // bid, the bidding request itself fails. In both cases the ad is dropped so that
-                // the next bid builds a new one.
+                // bid, the bidding request itself fails. In both cases the ad is dropped, and a
+                // deferred load success is cancelled, so that the next bid builds a new one.
                 public void didCache(String placementId, Error error) {
                     BiddingRequest heliumBiddingRequest = HeliumAdMap.getInstance().getHeliumBiddingRequest(placementId);
                     if (error != null) {
                         BiddingResponsed biddingResponsed = HeliumAdMap.getInstance().getHeliumBiddingResponsed(placementId);
                         SDKLog.i("Third SDK Helium InterstitialAd.didCache get history biddingResponsed: " + biddingResponsed);
                         HeliumAdMap.getInstance().setHeliumInterstitialAd(placementId, null);
+                        heliumInterstitialAdReadyToShow = false;
                         SDKLog.i("Third SDK Helium InterstitialAd.didCache failed for placement: " + placementId + " reason: " + error.getMessage());
                         if (biddingResponsed != null) {
                             SDKLog.i("Third SDK Helium InterstitialAd.didCache failed");
@@ -266,13 +267,15 @@ public class Helium {
                     }
                 }
 
-                // A show failure drops both the ad and its bid, so the slot's next bidding request
-                // starts a fresh load instead of replaying a consumed bid.
+                // A show failure drops the ad, its bid and the playing mark, so the slot's next
+                // bidding request starts a fresh load instead of being refused or replaying a
+                // consumed bid.
                 public void didShow(String placementId, Error error) {
                     BiddingRequest heliumBiddingRequest = HeliumAdMap.getInstance().getHeliumBiddingRequest(placementId);
                     if (error != null) {
                         HeliumAdMap.getInstance().setHeliumInterstitialAd(placementId, null);
                         HeliumAdMap.getInstance().setHeliumBiddingResponsed(placementId, null);
+                        HeliumAdMap.getInstance().setInterstitialPlayingSlotId(null);
                         SDKLog.i("Third SDK Helium InterstitialAd.didShow failed for placement: " + placementId + " reason: " + error.getMessage());
 
                         InternalAd ad = new InternalAd.Builder()
@@ -504,6 +507,7 @@ public class Helium {
                         BiddingResponsed biddingResponsed = HeliumAdMap.getInstance().getHeliumBiddingResponsed(placementId);
                         SDKLog.i("Third SDK Helium RewardedAd.didCache failed, get history biddingResponsed: " + biddingResponsed);
                         HeliumAdMap.getInstance().setHeliumRewardedAd(placementId, null);
+                        heliumRewardedAdReadyToShow = false;
                         SDKLog.i("Third SDK Helium RewardedAd.didCache failed for placement: " + placementId + " reason: " + error.getMessage());
                         if (biddingResponsed != null) {
                             SDKLog.i("Third SDK Helium RewardedAd.didCache failed");
@@ -542,6 +546,7 @@ public class Helium {
                     if (error != null) {
                         HeliumAdMap.getInstance().setHeliumRewardedAd(placementId, null);
                         HeliumAdMap.getInstance().setHeliumBiddingResponsed(placementId, null);
+                        HeliumAdMap.getInstance().setRewardedVideoPlayingSlotId(null);
                         SDKLog.i("Third SDK Helium RewardedAd.didShow failed for placement: " + placementId + " reason: " + error.getMessage());
                         InternalAd ad = new InternalAd.Builder()
                                 .withSoltId(placementId)
