@@ -268,8 +268,7 @@ public class Helium {
                 }
 
                 // A show failure drops the ad, its bid and the playing mark, so the slot's next
-                // bidding request starts a fresh load instead of being refused or replaying a
-                // consumed bid.
+                // bidding request starts a fresh load.
                 public void didShow(String placementId, Error error) {
                     BiddingRequest heliumBiddingRequest = HeliumAdMap.getInstance().getHeliumBiddingRequest(placementId);
                     if (error != null) {
