@@ -110,7 +110,7 @@ public class AdBoxTest {
         return ad;
     }
 
-    /** Jobs 7, 9, 10: init from the stand-in server, then interstitial and rewarded video through Helium. */
+    /** Init from the stand-in server, then interstitial and rewarded video through Helium. */
     @Test
     public void initThenInterstitialAndRewardedVideo() throws Exception {
         BackendServer server = BackendServer.start();
@@ -180,7 +180,7 @@ public class AdBoxTest {
         return (Helium) ThirdSDKManager.getInstance().getAdapter("HELIUM");
     }
 
-    /** Job 14: Helium bids, loads (at once when cached, else on didCache) and shows. */
+    /** Helium bids, loads (at once when cached, else on didCache) and shows. */
     @Test
     public void heliumBidLoadShow() throws Exception {
         Helium helium = helium();

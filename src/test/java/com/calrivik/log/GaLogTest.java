@@ -69,7 +69,7 @@ public class GaLogTest {
     }
 
     @Test
-    public void job12TrackReachesCollector() throws Exception {
+    public void trackReachesCollector() throws Exception {
         server();
         ga.setUserId("u7");
         ga.track("level_up", p("level", "3"));

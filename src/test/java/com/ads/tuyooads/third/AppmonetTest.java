@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the Appmonet adapter as the AdBox core creates it, against the stand-in auction. */
+/** The Appmonet adapter as the AdBox core creates it, against the stand-in auction. */
 @RunWith(RobolectricTestRunner.class)
 public class AppmonetTest {
     private static final String BANNER = "appmonet-banner-059";

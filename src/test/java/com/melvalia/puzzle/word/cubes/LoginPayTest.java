@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2-5: MainActivity driven as Unity drives it, against the login/pay stand-in. */
+/** Login and pay: MainActivity driven as Unity drives it, against the login/pay stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPayTest {
     private final List<String> msgs = UnityPlayer.messages;
