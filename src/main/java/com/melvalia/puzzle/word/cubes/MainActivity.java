@@ -67,7 +67,7 @@ public class MainActivity extends UnityPlayerActivity implements UnityCallAgent 
 
     FrameLayout frameLayout;
 
-    View BannerView;
+    View bannerView;
     InterstitialAd interstitialAd;
 
     int bannerHeight = 100;
@@ -599,10 +599,10 @@ public class MainActivity extends UnityPlayerActivity implements UnityCallAgent 
         // The container holds at most one child, the current banner.
         frameLayout.removeAllViews();
 
-        if(BannerView != null)
+        if(bannerView != null)
         {
-            int height = BannerView.getHeight();
-            int width = BannerView.getWidth();
+            int height = bannerView.getHeight();
+            int width = bannerView.getWidth();
             Log.i("","Banner height:" + height);
             Log.i("","Banner Width:" + width);
             // Scaling only ever shrinks the banner. For example, a 150 px banner with bannerHeight
@@ -611,17 +611,17 @@ public class MainActivity extends UnityPlayerActivity implements UnityCallAgent 
             if(height>bannerHeight) {
                 float scale = (float) bannerHeight / height;
                 Log.i("", "banner scale:" + scale);
-                BannerView.setScaleX(scale);
-                BannerView.setScaleY(scale);
+                bannerView.setScaleX(scale);
+                bannerView.setScaleY(scale);
             }
             // A View can have only one parent, and addView throws IllegalStateException otherwise,
             // so the banner is detached from wherever the SDK placed it.
-            ViewGroup viewGroup = (ViewGroup) BannerView.getParent();
+            ViewGroup viewGroup = (ViewGroup) bannerView.getParent();
             if(viewGroup != null)
             {
                 viewGroup.removeAllViews();
             }
-            frameLayout.addView(BannerView);
+            frameLayout.addView(bannerView);
         }
 
 
@@ -668,7 +668,7 @@ public class MainActivity extends UnityPlayerActivity implements UnityCallAgent 
             public void onBannerLoaded(View view) {
                 // UpdateBanner is called here without changing visibility, so a banner that loads
                 // while the container is hidden stays hidden until ShowBanner.
-                BannerView = view;
+                bannerView = view;
                 UpdateBanner();
                 SDKLog.i("MainActivity BannerListener onBannerLoaded");
                 UnitySendMessage("AdManager", "onBannerLoaded","");

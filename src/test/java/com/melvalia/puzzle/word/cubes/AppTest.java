@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 6, 7-11: MainActivity driven as Unity drives it, against the stand-in backend. */
+/** Splash, GA report, AdBox and Unity calls: MainActivity driven as Unity drives it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final List<String> msgs = UnityPlayer.messages;
@@ -116,9 +116,9 @@ public class AppTest {
         act.ShowBanner(20); // the banner has its size once the shown container laid it out
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, act.frameLayout.getVisibility());
-        assertSame(act.BannerView, act.frameLayout.getChildAt(0));
-        assertEquals(20f / act.BannerView.getHeight(), act.BannerView.getScaleY(), 0.001f);
-        View ad = act.BannerView;
+        assertSame(act.bannerView, act.frameLayout.getChildAt(0));
+        assertEquals(20f / act.bannerView.getHeight(), act.bannerView.getScaleY(), 0.001f);
+        View ad = act.bannerView;
         while (ad instanceof ViewGroup) {
             ad = ((ViewGroup) ad).getChildAt(0);
         }
