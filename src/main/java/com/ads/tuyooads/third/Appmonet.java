@@ -120,15 +120,15 @@ public class Appmonet {
             // The version strings are set only after AppMonet.init returns without throwing, and
             // before success is reported.
             TuYooChannel.APPMONET.setSDKVersion(
-                    "3.7.0");
+                    AppmonetConstant.SDK_VERSION);
             TuYooChannel.APPMONET.setAdapterVersion(
-                    "1.8.1.1");
+                    AppmonetConstant.ADAPTER_VERSION);
             listener.onInitializationSuccess(TuYooChannel.APPMONET);
 
         } catch (Exception e) {
             SDKLog.i("Third SDK AppMonet init failed: " + e.getMessage());
             listener.onInitializationFailed(
-                    2300001,
+                    AppmonetErrorCodeEnum.APPMONET_INIT_FAILED,
                     e.getMessage(),
                     TuYooChannel.APPMONET);
             e.printStackTrace();
@@ -248,7 +248,7 @@ public class Appmonet {
                                         .build();
                                 listener.onInternalBannerLoadFailure(internalAd,
                                         appMonetErrorCode.toString(),
-                                        2300002);
+                                        AppmonetErrorCodeEnum.APPMONET_LOAD_BANNER_FAILED);
                             }
 
                             public void onBannerClicked(AppMonetView appMonetView) {
@@ -280,7 +280,7 @@ public class Appmonet {
                             .withNetworkName("UNKNOWN")
                             .build(),
                     "AppMonet banner failed to load",
-                    2300002);
+                    AppmonetErrorCodeEnum.APPMONET_LOAD_BANNER_FAILED);
         }
     }
 
@@ -372,7 +372,7 @@ public class Appmonet {
                                     .build();
                             listener.onInternalInterstitialLoadFailure(internalAd,
                                     appMonetErrorCode.toString(),
-                                    2300003);
+                                    AppmonetErrorCodeEnum.APPMONET_LOAD_INTERS_FAILED);
                             // On load failure the ad is torn down and removed from the map, so a
                             // later interstitialShow reports a display error instead of showing
                             // it.
@@ -464,7 +464,7 @@ public class Appmonet {
                             .withNetworkName("UNKNOWN")
                             .build(),
                     "AppMonet Interstitial failed to load",
-                    2300003);
+                    AppmonetErrorCodeEnum.APPMONET_LOAD_INTERS_FAILED);
         }
     }
 
@@ -500,7 +500,7 @@ public class Appmonet {
             interstitialListener.onInternalInterstitialDisplayError(
                     internalAd,
                     "AppMonet interstitial not load(No Ready)",
-                    2300007);
+                    AppmonetErrorCodeEnum.APPMONET_SHOW_INTERS_NO_LOAD);
         }
     }
 
@@ -589,7 +589,7 @@ public class Appmonet {
                             listener.onInternalRewardedVideoLoadFailure(
                                     internalAd,
                                     appMonetErrorCode.toString(),
-                                    2300005);
+                                    AppmonetErrorCodeEnum.APPMONET_LOAD_REWARD_FAILED);
                             // A failed rewarded ad is detached, destroyed and removed, so
                             // rewardedVideoShow reports a display error instead.
                             if (AppmonetAdMap.getInstance().getRewardedVideoAd(slotId) != null) {
@@ -684,7 +684,7 @@ public class Appmonet {
             listener.onInternalRewardedVideoLoadFailure(
                     internalAd,
                     "AppMonet RewardedVideos failed to load",
-                    2300005);
+                    AppmonetErrorCodeEnum.APPMONET_LOAD_REWARD_FAILED);
         }
     }
 
@@ -721,7 +721,7 @@ public class Appmonet {
             rewardedVideosListener.onInternalRewardedVideoDisplayError(
                     internalAd,
                     "AppMonet rewardedVideos not load(No Ready)",
-                    2300008);
+                    AppmonetErrorCodeEnum.APPMONET_SHOW_REWARD_NO_LOAD);
         }
     }
 
@@ -778,19 +778,19 @@ public class Appmonet {
 
         } else if (biddingRequest.getAdType().equals("interstitial")) {
             SDKLog.i("Third SDK AppMonet bidding interstitial");
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", 2300009);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", AppmonetErrorCodeEnum.APPMONET_NOT_MATCH_ADTYPE_FOR_BIDDING);
 
         } else if (biddingRequest.getAdType().equals("rewardedVideo")) {
             SDKLog.i("Third SDK AppMonet bidding rewardedVideo");
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", 2300009);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", AppmonetErrorCodeEnum.APPMONET_NOT_MATCH_ADTYPE_FOR_BIDDING);
 
         } else if (biddingRequest.getAdType().equals("nativeFeed")) {
             SDKLog.i("Third SDK AppMonet bidding nativeFeed");
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", 2300009);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", AppmonetErrorCodeEnum.APPMONET_NOT_MATCH_ADTYPE_FOR_BIDDING);
 
         } else {
             SDKLog.i("Third SDK AppMonet not match adtype for bidding");
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", 2300009);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("AppMonet not match adtype for bidding", AppmonetErrorCodeEnum.APPMONET_NOT_MATCH_ADTYPE_FOR_BIDDING);
         }
     }
 
@@ -849,7 +849,7 @@ public class Appmonet {
                     // slot does not take the render path.
                     AppmonetAdMap.getInstance().setBannerBiddingAd(biddingRequest.getSlotId(), null);
 
-                    biddingRequest.getHeaderBiddingRequestListener().onFailed(appMonetErrorCode.toString(), 2300010);
+                    biddingRequest.getHeaderBiddingRequestListener().onFailed(appMonetErrorCode.toString(), AppmonetErrorCodeEnum.APPMONET_BIDDING_BANNER_REQUEST_FAILED);
                 } else {
                     //render failed
                     SDKLog.i("Third SDK AppMonet bidding banner render failed errorMsg: " + appMonetErrorCode.toString() + ", slotId: " + biddingRequest.getSlotId());
@@ -864,7 +864,7 @@ public class Appmonet {
                             .build();
                     ((InternalBannerListener) biddingRequest.getAdListener()).onInternalBannerLoadFailure(internalAd,
                             appMonetErrorCode.toString(),
-                            2300011);
+                            AppmonetErrorCodeEnum.APPMONET_BIDDING_BANNER_RENDER_FAILED);
 
                 }
             }
