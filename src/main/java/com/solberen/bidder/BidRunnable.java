@@ -25,7 +25,7 @@ class BidRunnable extends InternalRunnable {
                     void runInternal() {
                         bidder.auctionManager.endRequest(adView.getAdUnitId(), "addBidsAsync");
                         if (auctionRequest == null) {
-                            AppMonetBidder.logger.warn(new String[]{"no bid returned from js"});
+                            AppMonetBidder.logger.warn("no bid returned from js");
                             bidder.reportNoFill(adView.getAdUnitId());
                             // With no bid, the caller gets its original request back, so the ad
                             // server request can go ahead without a bid.
