@@ -662,8 +662,8 @@ public class MainActivity extends UnityPlayerActivity implements UnityCallAgent 
     public void LoadBanner() {
         // A new BannerView is built for every load, and only the view passed to onBannerLoaded is
         // kept.
-        BannerView banner1 = new BannerView(this);
-        banner1.setADListener(new BannerListener() {
+        BannerView banner = new BannerView(this);
+        banner.setADListener(new BannerListener() {
             @Override
             public void onBannerLoaded(View view) {
                 // UpdateBanner is called here without changing visibility, so a banner that loads
@@ -696,7 +696,7 @@ public class MainActivity extends UnityPlayerActivity implements UnityCallAgent 
         AdConfig config = new AdConfig.Builder()
                 .withUnitId("banner:059") //banner广告位ID
                 .build();
-        banner1.loadAd(config);
+        banner.loadAd(config);
     }
 
     public InterstitialAd LoadInterstitialAd(){
