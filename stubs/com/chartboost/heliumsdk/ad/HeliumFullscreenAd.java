@@ -7,15 +7,17 @@ import com.chartboost.heliumsdk.HeliumSdk;
 
 import java.util.HashMap;
 
-abstract class HeliumFullscreenAd {
+abstract class HeliumFullscreenAd<L extends HeliumFullscreenAdListener> {
     /** The price the stand-in partner bids for every placement. */
     static final String PRICE = "1.0";
 
     final String placementName;
+    final L listener;
     private boolean cached;
 
-    HeliumFullscreenAd(String placementName) {
+    HeliumFullscreenAd(String placementName, L listener) {
         this.placementName = placementName;
+        this.listener = listener;
     }
 
     /**
@@ -25,20 +27,20 @@ abstract class HeliumFullscreenAd {
     public void load() {
         HeliumSdk.post(() -> {
             if (!HeliumSdk.isStarted()) {
-                didCache(new Error("Helium SDK is not started"));
+                listener.didCache(placementName, new Error("Helium SDK is not started"));
                 return;
             }
             HashMap<String, String> bid = new HashMap<>();
             bid.put("price", PRICE);
             bid.put("partner-placement-name", placementName);
-            didReceiveWinningBid(bid);
+            listener.didReceiveWinningBid(placementName, bid);
             HeliumSdk.post(() -> {
                 if (!HeliumSdk.isStarted()) {
-                    didCache(new Error("Helium SDK stopped before the ad was cached"));
+                    listener.didCache(placementName, new Error("Helium SDK stopped before the ad was cached"));
                     return;
                 }
                 cached = true;
-                didCache(null);
+                listener.didCache(placementName, null);
             });
         });
     }
@@ -53,22 +55,16 @@ abstract class HeliumFullscreenAd {
      */
     public void show() {
         if (!cached || !HeliumSdk.isStarted()) {
-            HeliumSdk.post(() -> didShow(new Error("No ad to show for " + placementName)));
+            HeliumSdk.post(() -> listener.didShow(placementName, new Error("No ad to show for " + placementName)));
             return;
         }
         cached = false;
-        HeliumSdk.post(() -> didShow(null));
+        HeliumSdk.post(() -> listener.didShow(placementName, null));
         HeliumSdk.post(this::didReward);
-        HeliumSdk.post(() -> didClose(null));
+        HeliumSdk.post(() -> listener.didClose(placementName, null));
     }
 
-    abstract void didReceiveWinningBid(HashMap<String, String> bid);
-
-    abstract void didCache(Error error);
-
-    abstract void didShow(Error error);
-
-    abstract void didReward();
-
-    abstract void didClose(Error error);
+    /** An interstitial gives no reward. */
+    void didReward() {
+    }
 }

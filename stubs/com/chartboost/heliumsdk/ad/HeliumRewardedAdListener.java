@@ -1,17 +1,6 @@
 // Stand-in for the Helium ad SDK: the rewarded ad's listener.
 package com.chartboost.heliumsdk.ad;
 
-import java.util.HashMap;
-
-public interface HeliumRewardedAdListener {
-    /** The auction's winner: "price" and "partner-placement-name". */
-    void didReceiveWinningBid(String placementName, HashMap<String, String> bid);
-
-    void didCache(String placementName, Error error);
-
-    void didShow(String placementName, Error error);
-
-    void didClose(String placementName, Error error);
-
+public interface HeliumRewardedAdListener extends HeliumFullscreenAdListener {
     void didReceiveReward(String placementName, String reward);
 }
